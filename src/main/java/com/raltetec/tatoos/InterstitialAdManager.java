@@ -1,0 +1,75 @@
+package com.raltetec.tatoos;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.z.a;
+
+/**
+ * One shared instance holds at most one loaded interstitial and starts loading a replacement after
+ * each show.
+ */
+public class InterstitialAdManager {
+    private static InterstitialAdManager instance;
+    private String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+    private a interstitialAd;
+    private AdCallback callback;
+    private boolean retried = false;
+
+
+    public interface AdCallback {
+        void onAdReady(a ad);
+        void onAdFinished();
+    }
+
+    public static InterstitialAdManager getInstance() {
+        if (instance == null) {
+            instance = new InterstitialAdManager();
+        }
+        return instance;
+    }
+
+    private boolean isAdLoaded() {
+        return interstitialAd != null;
+    }
+
+    public void loadAd(final Context context) {
+        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
+        a.a(context, adUnitId, adRequest, new com.google.android.gms.ads.z.b_2() {
+            // retried is cleared only when an ad is shown, so between shows at most one automatic
+            // retry follows a failure.
+            public void a(l adError) {
+
+                interstitialAd = null;
+
+                // retry only once after a failed load
+                if (!retried) {
+                    retried = true;
+
+                    loadAd(context);
+                }
+            }
+            public void b(a ad) {
+
+                interstitialAd = ad;
+            }
+        });
+    }
+
+    /**
+     * With an ad, it is handed out and the next load starts at once; interstitialAd keeps that
+     * same ad until the load ends. Without one, a load is requested and onAdFinished runs right
+     * away so the caller never waits.
+     */
+    public void showAd(final Context context, AdCallback callback) {
+        if (isAdLoaded()) {
+            retried = false;
+            this.callback = callback;
+            callback.onAdReady(interstitialAd);
+            loadAd(context);
+        } else {
+            loadAd(context);
+            callback.onAdFinished();
+        }
+    }
+}
