@@ -2,8 +2,8 @@ package com.raltetec.tatoos;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.z.a;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * One shared instance holds at most one loaded interstitial and starts loading a replacement after
@@ -12,13 +12,13 @@ import com.google.android.gms.ads.z.a;
 public class InterstitialAdManager {
     private static InterstitialAdManager instance;
     private String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-    private a interstitialAd;
+    private InterstitialAd interstitialAd;
     private AdCallback callback;
     private boolean retried = false;
 
 
     public interface AdCallback {
-        void onAdReady(a ad);
+        void onAdReady(InterstitialAd ad);
         void onAdFinished();
     }
 
@@ -34,11 +34,11 @@ public class InterstitialAdManager {
     }
 
     public void loadAd(final Context context) {
-        com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
-        a.a(context, adUnitId, adRequest, new com.google.android.gms.ads.z.b_2() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        InterstitialAd.load(context, adUnitId, adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             // retried is cleared only when an ad is shown, so between shows at most one automatic
             // retry follows a failure.
-            public void a(l adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
 
                 interstitialAd = null;
 
@@ -49,7 +49,7 @@ public class InterstitialAdManager {
                     loadAd(context);
                 }
             }
-            public void b(a ad) {
+            public void onAdLoaded(InterstitialAd ad) {
 
                 interstitialAd = ad;
             }

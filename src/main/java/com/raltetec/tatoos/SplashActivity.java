@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.MobileAds;
 import com.raltetec.man.hair.mustache.R;
 import com.raltetec.tatoos.utils.AppUtils;
 
@@ -13,7 +13,7 @@ import com.raltetec.tatoos.utils.AppUtils;
  * Waits until storage access is recorded in AppUtils.loaded, then opens the photo picker and
  * closes itself.
  */
-public class SplashActivity extends androidx.appcompat.app.c_2 {
+public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private long delayMillis = 3000;
     private Handler handler = new Handler();
@@ -32,12 +32,12 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
      */
     public boolean checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (androidx.core.content.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0
-                    && androidx.core.content.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                    && androidx.core.content.a.a(this, "android.permission.MANAGE_EXTERNAL_STORAGE") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0
+                    && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
+                    && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE") == 0) {
                 return true;
             }
-            androidx.core.app.a.m(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.MANAGE_EXTERNAL_STORAGE"}, 1);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.MANAGE_EXTERNAL_STORAGE"}, 1);
             return false;
         }
         return true;
@@ -64,7 +64,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashactivity);
 
-        n.a(this);
+        MobileAds.initialize(this);
         InterstitialAdManager.getInstance().loadAd(this);
 
         AppUtils.loaded = checkStoragePermission();

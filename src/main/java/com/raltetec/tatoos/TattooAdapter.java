@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.a;
-import com.bumptech.glide.load.n.q;
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.raltetec.man.hair.mustache.R;
 
 import java.util.ArrayList;
@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * Lists tattoo images from assets/tatoos/<category>/ by file name; a tap hands the same file to
  * the hosting editor.
  */
-public class TattooAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+public class TattooAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
     private ArrayList<String> fileNames;
     private String category;
 
-    private class TattooViewHolder extends RecyclerView.d0 {
+    private class TattooViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
 
         private TattooViewHolder(View v) {
@@ -46,30 +46,30 @@ public class TattooAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // fileNames must be non-null, or this throws.
         return this.fileNames.size();
     }
 
     @Override
-    public void k(RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof TattooViewHolder) {
             String fileName = fileNames.get(position);
 
             String assetPath = "file:///android_asset/tatoos/" + this.category + "/" + fileName;
 
-            b_2.t(this.activity)
-                    .s(assetPath)
-                    .A0(new e_2<Drawable>() {
-                        public boolean b(q e, Object model, com.bumptech.glide.r.j.h<Drawable> target, boolean firstResource) {
+            Glide.with(this.activity)
+                    .load(assetPath)
+                    .listener(new RequestListener<Drawable>() {
+                        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean firstResource) {
                             return false;
                         }
 
-                        public boolean a(Drawable resource, Object model, com.bumptech.glide.r.j.h<Drawable> target, a dataSource, boolean firstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean firstResource) {
                             return false;
                         }
                     })
-                    .y0(((TattooViewHolder) holder).imageView);
+                    .into(((TattooViewHolder) holder).imageView);
 
             ((TattooViewHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                 // Uses the position captured at bind time. activity must be a BlendEditorActivity,
@@ -84,7 +84,7 @@ public class TattooAdapter extends RecyclerView.g_2<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TattooViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listimageitem, parent, false));
     }
 }

@@ -17,19 +17,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.load.n.q;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.bumptech.glide.load.engine.GlideException;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.z.a;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.raltetec.man.hair.mustache.R;
 
 /**
  * Shows the saved image, four share buttons and a native ad; every exit from this screen goes
  * through showInterstitialAndNavigate.
  */
-public class ViewCreatedImage extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
     private Uri imageUri;
 
     /**
@@ -43,7 +43,7 @@ public class ViewCreatedImage extends androidx.appcompat.app.c_2 implements View
      * Inflated without a parent so it can be attached to adContainer at the end. The part views
      * are registered before setNativeAd so the ad view knows which child holds which part.
      */
-    private void populateNativeAd(com.google.android.gms.ads.nativead.b_2 nativeAd) {
+    private void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
         View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.unifiednativeads, null, false);
         NativeAdView adView = (NativeAdView) inflate.findViewById(R.id.ad_view);
         ((TextView) adView.findViewById(R.id.txtplaceholderview)).setVisibility(8);
@@ -53,28 +53,28 @@ public class ViewCreatedImage extends androidx.appcompat.app.c_2 implements View
         adView.setIconView(adView.findViewById(R.id.ad_icon));
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         ((Button) adView.getCallToActionView()).setVisibility(0);
-        com.google.android.gms.ads.nativead.b_2.b_3 icon = nativeAd.e();
+        com.google.android.gms.ads.nativead.NativeAd.Image icon = nativeAd.getIcon();
         // Optional parts are hidden when the ad supplies none, so no empty icon, stars or
         // advertiser text shows.
         if (icon == null) {
             adView.getIconView().setVisibility(8);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(0);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(4);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.f().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(0);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(4);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(0);
         }
         adView.setNativeAd(nativeAd);
@@ -88,11 +88,11 @@ public class ViewCreatedImage extends androidx.appcompat.app.c_2 implements View
     private void showInterstitialAndNavigate() {
         InterstitialAdManager manager = InterstitialAdManager.getInstance();
         manager.showAd(this, new InterstitialAdManager.AdCallback() {
-            public void onAdReady(a ad) {
-                // a and b run the same exit as onAdFinished, so the screen leaves after the
+            public void onAdReady(InterstitialAd ad) {
+                // onAdDismissedFullScreenContent and onAdFailedToShowFullScreenContent run the same exit as onAdFinished, so the screen leaves after the
                 // interstitial either way.
-                ad.b(new k() {
-                    public void a() {
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    public void onAdDismissedFullScreenContent() {
                         if (finishOnBack) {
                             finish();
                             return;
@@ -102,7 +102,7 @@ public class ViewCreatedImage extends androidx.appcompat.app.c_2 implements View
                         startActivity(intent);
                     }
 
-                    public void b(com.google.android.gms.ads.a adError) {
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         if (finishOnBack) {
                             finish();
                             return;
@@ -112,10 +112,10 @@ public class ViewCreatedImage extends androidx.appcompat.app.c_2 implements View
                         startActivity(intent);
                     }
 
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                     }
                 });
-                ad.d(ViewCreatedImage.this);
+                ad.show(ViewCreatedImage.this);
             }
 
             public void onAdFinished() {
@@ -131,20 +131,20 @@ public class ViewCreatedImage extends androidx.appcompat.app.c_2 implements View
     }
 
     /**
-     * The loaded ad is kept in nativeAd so onDestroy can call a() on it; a failed load is ignored
+     * The loaded ad is kept in nativeAd so onDestroy can call destroy() on it; a failed load is ignored
      * and adContainer gets nothing.
      */
     private void loadNativeAd() {
-        com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(this, getResources().getString(R.string.native_ads));
-        builder.c(ad -> {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getResources().getString(R.string.native_ads));
+        builder.forNativeAd(ad -> {
             this.nativeAd = ad;
             populateNativeAd(ad);
         });
-        builder.e(new com.google.android.gms.ads.c_2() {
-            public void l(l error) {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+            public void onAdFailedToLoad(LoadAdError error) {
             }
         });
-        builder.a().a(new com.google.android.gms.ads.f_2.a().c());
+        builder.build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
@@ -181,7 +181,7 @@ public class ViewCreatedImage extends androidx.appcompat.app.c_2 implements View
                         Intent intent2 = new Intent("android.intent.action.SEND");
                         intent2.setType("image/gif");
                         intent2.putExtra("android.intent.extra.SUBJECT", "GIF");
-                        intent2.putExtra("android.intent.extra.STREAM", Uri.parse("file://" + imageUri));
+                        intent2.putExtra("android.intent.extra.STREAM", imageUri);
                         intent2.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
                         startActivity(Intent.createChooser(intent2, "Email:"));
                         return;
@@ -255,17 +255,17 @@ public class ViewCreatedImage extends androidx.appcompat.app.c_2 implements View
         shareImage(imageUri);
     }
 
-    private com.google.android.gms.ads.nativead.b_2 nativeAd;
+    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.viewcreatedimage);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        T(myToolbar);
-        ((androidx.appcompat.app.a) L()).r(true);
-        L().t(true);
-        L().w("Share Photo");
-        myToolbar.setTitleTextColor(androidx.core.content.a.c(getApplicationContext(), 17170443));
+        setSupportActionBar(myToolbar);
+        ((androidx.appcompat.app.ActionBar) getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Share Photo");
+        myToolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 17170443));
         ImageView imageDelete = (ImageView) findViewById(R.id.iv_dis);
         ImageView ivShare = (ImageView) findViewById(R.id.iv_shae);
         ImageView ivWhatsapp = (ImageView) findViewById(R.id.iv_whatsapp);
@@ -282,16 +282,16 @@ public class ViewCreatedImage extends androidx.appcompat.app.c_2 implements View
         imageUri = (Uri) getIntent().getExtras().getParcelable("imageUri");
         // Both listener methods return false, leaving Glide to finish the request itself; the one
         // taking the load exception only adds a toast.
-        com.bumptech.glide.b_2.v(this).r(imageUri).A0(new com.bumptech.glide.r.e_2<Drawable>() {
-            public boolean b(q e, Object model, com.bumptech.glide.r.j.h<Drawable> target, boolean z) {
+        com.bumptech.glide.Glide.with(this).load(imageUri).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean z) {
                 Toast.makeText(getApplicationContext(), "File Not Found", 1).show();
                 return false;
             }
 
-            public boolean a(Drawable drawable, Object model, com.bumptech.glide.r.j.h<Drawable> target, com.bumptech.glide.load.a dataSource, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean z) {
                 return false;
             }
-        }).y0(imageDelete);
+        }).into(imageDelete);
         loadNativeAd();
     }
 
@@ -303,7 +303,7 @@ public class ViewCreatedImage extends androidx.appcompat.app.c_2 implements View
     protected void onDestroy() {
         super.onDestroy();
         if (this.nativeAd != null) {
-            this.nativeAd.a();
+            this.nativeAd.destroy();
         }
     }
 

@@ -44,11 +44,11 @@ public class AppUtils {
         }
         pl.aprilapps.easyphotopicker.EasyImage.Builder builder = new pl.aprilapps.easyphotopicker.EasyImage.Builder(activity);
 
-        builder.c("Pick media");
-        builder.e(false);
+        builder.setChooserTitle("Pick media");
+        builder.setCopyImagesToPublicGalleryFolder(false);
         builder.setChooserType(pl.aprilapps.easyphotopicker.ChooserType.CAMERA_AND_GALLERY);
-        builder.f("MainHairImageSelect");
-        builder.a(false);
+        builder.setFolderName("MainHairImageSelect");
+        builder.allowMultiple(false);
         picker = builder.build();
         return picker;
     }
