@@ -92,26 +92,20 @@ public class BlendEditorActivityTest {
 
     @Test
     public void twoFingersScaleAndTurnASticker() {
-        View sticker = addSticker();
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 40, 50));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 50, 60, 50));
-        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 50, 70, 50));
-        assertEquals(2f, sticker.getScaleX(), 0.01f);
-        assertEquals(2f, sticker.getScaleY(), 0.01f);
-        assertEquals(0f, sticker.getRotation(), 0.01f);
+        View spread = twoFingersOnNewSticker(30, 50, 70, 50);
+        assertEquals(2f, spread.getScaleX(), 0.01f);
+        assertEquals(2f, spread.getScaleY(), 0.01f);
+        assertEquals(0f, spread.getRotation(), 0.01f);
 
-        View turned = addSticker();
-        turned.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 40, 50));
-        turned.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 50, 60, 50));
         // The span vector turns clockwise on screen, from pointing right to pointing down.
-        turned.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 40, 50, 60));
+        View turned = twoFingersOnNewSticker(50, 40, 50, 60);
         assertEquals(90f, turned.getRotation(), 0.01f);
         assertEquals(1f, turned.getScaleX(), 0.01f);
     }
 
     @Test
-    public void confirmedTextIsDeletedAndEditedByItsHandles() throws Exception {
-        TextStickerView text = addText("Hello", 2);
+    public void confirmedTextIsDeletedAndEditedByItsHandles() {
+        TextStickerView text = addText("Hello", 2, false);
         assertSame(text, canvas.getChildAt(canvas.getChildCount() - 1));
         assertEquals("Hello", text.getText());
         assertEquals((int) palette.get(2), text.getTextColor());
@@ -136,11 +130,11 @@ public class BlendEditorActivityTest {
 
     @Test
     public void backgroundGivesBlackTextOnTheFirstColourAndWhiteOnOthers() {
-        TextStickerView onFirst = addTextWithBackground("A", 0);
+        TextStickerView onFirst = addText("A", 0, true);
         assertEquals(Color.BLACK, onFirst.getTextColor());
         assertEquals((int) palette.get(0), onFirst.getBackTextColor());
 
-        TextStickerView onOther = addTextWithBackground("B", 3);
+        TextStickerView onOther = addText("B", 3, true);
         assertEquals(Color.WHITE, onOther.getTextColor());
         assertEquals((int) palette.get(3), onOther.getBackTextColor());
     }
@@ -148,7 +142,7 @@ public class BlendEditorActivityTest {
     @Test
     public void saveWritesThePictureAndOpensTheShareScreen() {
         assertNotNull("the picked photo shows", ((ImageView) editor.findViewById(R.id.ivPhoto)).getDrawable());
-        TextStickerView text = addText("Hi", 1);
+        TextStickerView text = addText("Hi", 1, false);
         editor.findViewById(R.id.btnSave).performClick();
 
         Intent share = shadowOf(editor).getNextStartedActivity();
@@ -173,22 +167,23 @@ public class BlendEditorActivityTest {
         return canvas.getChildAt(before);
     }
 
-    private TextStickerView addText(String word, int colour) {
-        editor.findViewById(R.id.btnText).performClick();
-        idle();
-        ((EditText) editor.findViewById(R.id.etForText)).setText(word);
-        swatch(colour).findViewById(R.id.imageView).performClick();
-        editor.findViewById(R.id.ivAddTextSticker).performClick();
-        idle();
-        return BlendEditorActivity.currentTextView;
+    /** Two fingers 20 px apart on a new sticker, then moved to the given points. */
+    private View twoFingersOnNewSticker(float x0, float y0, float x1, float y1) {
+        View sticker = addSticker();
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 40, 50));
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40, 50, 60, 50));
+        sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x0, y0, x1, y1));
+        return sticker;
     }
 
-    private TextStickerView addTextWithBackground(String word, int colour) {
+    private TextStickerView addText(String word, int colour, boolean background) {
         editor.findViewById(R.id.btnText).performClick();
         idle();
         ((EditText) editor.findViewById(R.id.etForText)).setText(word);
         swatch(colour).findViewById(R.id.imageView).performClick();
-        editor.findViewById(R.id.txt_backgroundCheck).performClick();
+        if (background) {
+            editor.findViewById(R.id.txt_backgroundCheck).performClick();
+        }
         editor.findViewById(R.id.ivAddTextSticker).performClick();
         idle();
         return BlendEditorActivity.currentTextView;
@@ -199,7 +194,7 @@ public class BlendEditorActivityTest {
         return colours.findViewHolderForAdapterPosition(index).itemView;
     }
 
-    private void pressHandle(TextStickerView text, String handleName) throws Exception {
+    private void pressHandle(TextStickerView text, String handleName) {
         text.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
         RectF handle = field(text, handleName);
         text.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, handle.centerX(), handle.centerY()));
