@@ -89,8 +89,9 @@ public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity i
         InterstitialAdManager manager = InterstitialAdManager.getInstance();
         manager.showAd(this, new InterstitialAdManager.AdCallback() {
             public void onAdReady(InterstitialAd ad) {
-                // onAdDismissedFullScreenContent and onAdFailedToShowFullScreenContent run the same exit as onAdFinished, so the screen leaves after the
-                // interstitial either way.
+                // onAdDismissedFullScreenContent and onAdFailedToShowFullScreenContent run the
+                // same exit as onAdFinished, so the screen leaves after the interstitial either
+                // way.
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     public void onAdDismissedFullScreenContent() {
                         if (finishOnBack) {

@@ -1,15 +1,5 @@
-/* Stand-in for Google Mobile Ads (not served here): an error with its message. */
+/* Stand-in for Google Mobile Ads (not served here): an ad that could not show or load. */
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final String message;
-
-    public AdError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

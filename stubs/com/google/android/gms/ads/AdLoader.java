@@ -26,7 +26,7 @@ public class AdLoader {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(adUnitId)) {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(new LoadAdError("No ad unit id"));
+                    adListener.onAdFailedToLoad(new LoadAdError());
                 }
             } else if (nativeAdListener != null) {
                 nativeAdListener.onNativeAdLoaded(new NativeAd("Stand-in ad", "Open"));
