@@ -57,15 +57,15 @@ public class InterstitialAdManager {
     }
 
     /**
-     * With an ad, it is handed out and the next load starts at once; interstitialAd keeps that
-     * same ad until the load ends. Without one, a load is requested and onAdFinished runs right
-     * away so the caller never waits.
+     * With an ad, it is handed out once and the next load starts at once. Without one, a load is
+     * requested and onAdFinished runs right away so the caller never waits.
      */
     public void showAd(final Context context, AdCallback callback) {
         if (isAdLoaded()) {
             retried = false;
             this.callback = callback;
             callback.onAdReady(interstitialAd);
+            interstitialAd = null;
             loadAd(context);
         } else {
             loadAd(context);

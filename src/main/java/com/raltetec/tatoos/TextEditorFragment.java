@@ -89,10 +89,10 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         if (axx.size() > 0) {
             if (fontAdapter == null) {
                 fontAdapter = new FontAdapter(TextEditorFragment.this, fontList, axx.size());
-                rvassets.setAdapter(fontAdapter);
             } else {
                 fontAdapter.updateFonts(fontList);
             }
+            rvassets.setAdapter(fontAdapter);
         }
     }
 
@@ -355,7 +355,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     }
 
     private void registerKeyboardListener() {
-        KeyboardVisibilityEvent.setEventListener(requireActivity(), isOpen -> {
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), getViewLifecycleOwner(), isOpen -> {
             if (isOpen) {
                 // Opening the keyboard hides the font panel so the two never show together.
                 rl_for_font.setVisibility(View.GONE);

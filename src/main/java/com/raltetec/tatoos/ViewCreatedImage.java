@@ -138,6 +138,10 @@ public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity i
     private void loadNativeAd() {
         com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getResources().getString(R.string.native_ads));
         builder.forNativeAd(ad -> {
+            if (isDestroyed()) {
+                ad.destroy();
+                return;
+            }
             this.nativeAd = ad;
             populateNativeAd(ad);
         });

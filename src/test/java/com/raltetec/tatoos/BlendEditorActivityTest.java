@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.raltetec.man.hair.mustache.R;
@@ -126,6 +127,21 @@ public class BlendEditorActivityTest {
 
         pressHandle(text, "deleteHandle");
         assertEquals(-1, canvas.indexOfChild(text));
+    }
+
+    @Test
+    public void fontTabListsTheFontsAfterTheEditorViewIsRebuilt() {
+        editor.findViewById(R.id.btnText).performClick();
+        idle();
+        editor.findViewById(R.id.ivFont).performClick();
+        // A back-stack return builds a new view for the same fragment.
+        Fragment text = editor.getSupportFragmentManager().findFragmentById(R.id.flTextEditor);
+        editor.getSupportFragmentManager().beginTransaction().detach(text).commitNow();
+        editor.getSupportFragmentManager().beginTransaction().attach(text).commitNow();
+        editor.findViewById(R.id.ivFont).performClick();
+        RecyclerView fonts = editor.findViewById(R.id.rvAssestText);
+        assertNotNull(fonts.getAdapter());
+        assertEquals(editor.getResources().getStringArray(R.array.fontcategory).length, fonts.getAdapter().getItemCount());
     }
 
     @Test

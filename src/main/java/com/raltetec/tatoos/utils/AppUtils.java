@@ -12,6 +12,7 @@ import android.util.Log;
 import com.raltetec.tatoos.assets.AssetLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class AppUtils {
@@ -24,8 +25,8 @@ public class AppUtils {
 
     public static Bitmap loadAssetBitmap(Context context, String strName) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(strName));
+        try (InputStream stream = context.getAssets().open(strName)) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             Log.e("", "");
         }
