@@ -44,9 +44,9 @@ public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity i
      * are registered before setNativeAd so the ad view knows which child holds which part.
      */
     private void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
-        View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.unifiednativeads, null, false);
-        NativeAdView adView = (NativeAdView) inflate.findViewById(R.id.ad_view);
-        ((TextView) adView.findViewById(R.id.txtplaceholderview)).setVisibility(8);
+        View adLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.unifiednativeads, null, false);
+        NativeAdView adView = adLayout.findViewById(R.id.ad_view);
+        adView.findViewById(R.id.txtplaceholderview).setVisibility(View.GONE);
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -55,30 +55,30 @@ public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity i
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-        ((Button) adView.getCallToActionView()).setVisibility(0);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         com.google.android.gms.ads.nativead.NativeAd.Image icon = nativeAd.getIcon();
         // Optional parts are hidden when the ad supplies none, so no empty icon, stars or
         // advertiser text shows.
         if (icon == null) {
-            adView.getIconView().setVisibility(8);
+            adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
-            adView.getIconView().setVisibility(0);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getStarRating() == null) {
-            adView.getStarRatingView().setVisibility(4);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(0);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getAdvertiser() == null) {
-            adView.getAdvertiserView().setVisibility(4);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-            adView.getAdvertiserView().setVisibility(0);
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
-        this.adContainer.addView(inflate);
+        this.adContainer.addView(adLayout);
     }
 
     /**
@@ -99,7 +99,7 @@ public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity i
                             return;
                         }
                         Intent intent = new Intent(ViewCreatedImage.this, PhotoPickerActivity.class);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
 
@@ -109,7 +109,7 @@ public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity i
                             return;
                         }
                         Intent intent = new Intent(ViewCreatedImage.this, PhotoPickerActivity.class);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
 
@@ -125,7 +125,7 @@ public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity i
                     return;
                 }
                 Intent intent = new Intent(ViewCreatedImage.this, PhotoPickerActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -159,9 +159,8 @@ public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity i
 
     private void shareImage(Uri imageUri) {
         Intent intent;
-        String str = shareTarget;
         int choice = -1;
-        switch (str) {
+        switch (shareTarget) {
             case "WhatsApp":
                 choice = 0;
                 break;
@@ -191,29 +190,29 @@ public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity i
                         startActivity(Intent.createChooser(intent2, "Email:"));
                         return;
                     } catch (Exception e) {
-                        Toast.makeText(this, "No App Found", 1).show();
+                        Toast.makeText(this, "No App Found", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
                 try {
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/gif");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", imageUri);
                     intent.setPackage("com.instagram.android");
                 } catch (Exception e) {
-                    Toast.makeText(this, "No App Found", 1).show();
+                    Toast.makeText(this, "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
             } else {
                 try {
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/gif");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", imageUri);
                     intent.setPackage("com.facebook.katana");
                 } catch (Exception e) {
-                    Toast.makeText(this, "No App Found", 1).show();
+                    Toast.makeText(this, "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -221,11 +220,11 @@ public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity i
             try {
                 intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/gif");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("android.intent.extra.STREAM", imageUri);
                 intent.setPackage("com.whatsapp");
             } catch (Exception e) {
-                Toast.makeText(this, "No App Found", 1).show();
+                Toast.makeText(this, "No App Found", Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -234,7 +233,7 @@ public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity i
         try {
             startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(this, "No App Found", 1).show();
+            Toast.makeText(this, "No App Found", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -264,39 +263,38 @@ public class ViewCreatedImage extends androidx.appcompat.app.AppCompatActivity i
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.viewcreatedimage);
+        setContentView(R.layout.viewcreatedimage);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
-        ((androidx.appcompat.app.ActionBar) getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Share Photo");
         myToolbar.setTitleTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 17170443));
-        ImageView imageDelete = (ImageView) findViewById(R.id.iv_dis);
+        ImageView ivImage = (ImageView) findViewById(R.id.iv_dis);
         ImageView ivShare = (ImageView) findViewById(R.id.iv_shae);
         ImageView ivWhatsapp = (ImageView) findViewById(R.id.iv_whatsapp);
         ImageView ivFacebook = (ImageView) findViewById(R.id.iv_facebook);
         ImageView ivInsta = (ImageView) findViewById(R.id.iv_insta);
-        FrameLayout flAdplaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
-        adContainer = flAdplaceholder;
+        adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         ivShare.setOnClickListener(this);
         ivWhatsapp.setOnClickListener(this);
         ivFacebook.setOnClickListener(this);
         ivInsta.setOnClickListener(this);
         // The launching intent must carry extras with a Uri under "imageUri"; without extras this
         // line throws.
-        imageUri = (Uri) getIntent().getExtras().getParcelable("imageUri");
+        imageUri = getIntent().getExtras().getParcelable("imageUri");
         // Both listener methods return false, leaving Glide to finish the request itself; the one
         // taking the load exception only adds a toast.
         com.bumptech.glide.Glide.with(this).load(imageUri).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
-            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean z) {
-                Toast.makeText(getApplicationContext(), "File Not Found", 1).show();
+            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                 return false;
             }
 
-            public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).into(imageDelete);
+        }).into(ivImage);
         loadNativeAd();
     }
 
