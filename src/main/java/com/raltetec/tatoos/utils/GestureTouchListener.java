@@ -74,37 +74,35 @@ public class GestureTouchListener implements View.OnTouchListener {
         if (activity != null)
             activity.clearStickerEditState();
         detector.onTouchEvent(view, motionEvent);
-        // Case values are MotionEvent actions: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL, 6 POINTER_UP.
-        switch (motionEvent.getAction() & 255 &
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK &
                 motionEvent.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 activity.setSelectedBorder(true, view);
                 lastX = motionEvent.getX();
                 lastY = motionEvent.getY();
-                int pointerId = motionEvent.getPointerId(0);
-                activePointerId = pointerId;
+                activePointerId = motionEvent.getPointerId(0);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 activity.setSelectedBorder(false, view);
                 this.activePointerId = -1;
                 break;
             // If the tracked finger lifts, tracking switches to the other finger. Its coordinates
             // become the new reference, so the view does not jump.
-            case 6:
-                int i = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-                if (motionEvent.getPointerId(i) == this.activePointerId) {
-                    int i2 = i == 0 ? 1 : 0;
-                    this.lastX = motionEvent.getX(i2);
-                    this.lastY = motionEvent.getY(i2);
-                    this.activePointerId = motionEvent.getPointerId(i2);
+            case MotionEvent.ACTION_POINTER_UP:
+                int pointerIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                if (motionEvent.getPointerId(pointerIndex) == this.activePointerId) {
+                    int otherIndex = pointerIndex == 0 ? 1 : 0;
+                    this.lastX = motionEvent.getX(otherIndex);
+                    this.lastY = motionEvent.getY(otherIndex);
+                    this.activePointerId = motionEvent.getPointerId(otherIndex);
                     break;
                 }
                 break;
-            case 2:
-                int findPointerIndex = motionEvent.findPointerIndex(this.activePointerId);
-                if (findPointerIndex != -1) {
-                    float x = motionEvent.getX(findPointerIndex);
-                    float y = motionEvent.getY(findPointerIndex);
+            case MotionEvent.ACTION_MOVE:
+                int activeIndex = motionEvent.findPointerIndex(this.activePointerId);
+                if (activeIndex != -1) {
+                    float x = motionEvent.getX(activeIndex);
+                    float y = motionEvent.getY(activeIndex);
                     // Single-finger dragging is paused while a two-finger gesture is running, so
                     // the two do not compete.
                     if (!this.detector.isInProgress()) {
@@ -112,7 +110,7 @@ public class GestureTouchListener implements View.OnTouchListener {
                     }
                 }
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 activePointerId = -1;
                 break;
         }
@@ -143,9 +141,8 @@ public class GestureTouchListener implements View.OnTouchListener {
             view.setPivotY(y);
             float[] mapPoints2 = new float[]{0.0f, 0.0f};
             view.getMatrix().mapPoints(mapPoints2);
-            float f2 = mapPoints2[1] - mapPoints[1];
             view.setTranslationX(view.getTranslationX() - (mapPoints2[0] - mapPoints[0]));
-            view.setTranslationY(view.getTranslationY() - f2);
+            view.setTranslationY(view.getTranslationY() - (mapPoints2[1] - mapPoints[1]));
         }
     }
 
@@ -153,8 +150,8 @@ public class GestureTouchListener implements View.OnTouchListener {
      * Wraps once into -180..180. For example, 190 becomes -170. Values beyond ±540 are not fully
      * folded.
      */
-    private static float normalizeAngle(float f) {
-        return f > 180.0f ? f - 360.0f : f < -180.0f ? f + 360.0f : f;
+    private static float normalizeAngle(float angle) {
+        return angle > 180.0f ? angle - 360.0f : angle < -180.0f ? angle + 360.0f : angle;
     }
 
     private static class TransformInfo {
