@@ -1,5 +1,6 @@
 package com.raltetec.tatoos;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -56,11 +57,11 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      * new text.
      */
     public static TextEditorFragment newInstance(boolean isEditNot) {
-        TextEditorFragment addTextHlprFragment = new TextEditorFragment();
+        TextEditorFragment fragment = new TextEditorFragment();
         Bundle args = new Bundle();
         args.putBoolean("isEditNot", isEditNot);
-        addTextHlprFragment.setArguments(args);
-        return addTextHlprFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -75,20 +76,20 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
     public void loadFontList() {
 
-        List<String> axx = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
+        List<String> fontNames = Arrays.asList(getResources().getStringArray(R.array.fontcategory));
 
         ArrayList<BackgroundModel> fontList = new ArrayList<>();
 
-        for (int i = 0; i < (axx.size()); i++) {
+        for (int i = 0; i < (fontNames.size()); i++) {
             BackgroundModel fontModel = new BackgroundModel();
-            fontModel.setUrl(axx.get(i));
+            fontModel.setUrl(fontNames.get(i));
             fontList.add(fontModel);
         }
 
         // An empty font array leaves the list without an adapter.
-        if (axx.size() > 0) {
+        if (fontNames.size() > 0) {
             if (fontAdapter == null) {
-                fontAdapter = new FontAdapter(TextEditorFragment.this, fontList, axx.size());
+                fontAdapter = new FontAdapter(TextEditorFragment.this, fontList, fontNames.size());
             } else {
                 fontAdapter.updateFonts(fontList);
             }
@@ -110,10 +111,10 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             fontAdapter.notifyDataSetChanged();
         }
 
-        public FontAdapter(TextEditorFragment textEditorFragment, List<BackgroundModel> fonts, int i) {
+        public FontAdapter(TextEditorFragment textEditorFragment, List<BackgroundModel> fonts, int fontCount) {
             this.fragment = textEditorFragment;
             this.fonts = fonts;
-            this.fontCount = i;
+            this.fontCount = fontCount;
         }
 
         @Override
@@ -152,16 +153,11 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             label.setTextColor(resources.getColor(colorRes));
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    StringBuilder sb;
                     if (FontAdapter.this.fontCount > position) {
                         try {
                             selectedPosition = position;
 
-                            sb = new StringBuilder();
-                            sb.append("fonts/");
-                            sb.append(FontAdapter.this.fonts.get(position).getUrl());
-
-                            typeface = Typeface.createFromAsset(FontAdapter.this.fragment.requireActivity().getAssets(), sb.toString());
+                            typeface = Typeface.createFromAsset(FontAdapter.this.fragment.requireActivity().getAssets(), "fonts/" + FontAdapter.this.fonts.get(position).getUrl());
                             fragment.applyTypeface(typeface, holder.getAdapterPosition());
 
                         } catch (Exception exception) {
@@ -188,7 +184,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -226,8 +222,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             }
         }
 
-        public ColorAdapter(ArrayList<Integer> arrayList) {
-            this.colorArray = arrayList;
+        public ColorAdapter(ArrayList<Integer> colors) {
+            this.colorArray = colors;
         }
 
         @Override
@@ -453,8 +449,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             case R.id.txt_backgroundCheck:
                 if (isBgnot)
                 {
-                    int tempBackgroundColor  = 0;
-                    tempBackgroundColor = this.backTextColor;
+                    int tempBackgroundColor = this.backTextColor;
                     // Turning the background off makes the former background colour the text
                     // colour; a zero background leaves textColor as it was.
                     if (tempBackgroundColor != 0)
@@ -486,9 +481,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         ((BlendEditorActivity) requireActivity()).enterFullscreen();
     }
 
-    private void setTextColorValue(int i) {
-        this.textColor = i;
-        this.etbase.setTextColor(i);
+    private void setTextColorValue(int color) {
+        this.textColor = color;
+        this.etbase.setTextColor(color);
     }
 
     private void applyBackgroundColor(int color) {
@@ -506,38 +501,36 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         // textColor takes the background colour on purpose, so switching the background off later
         // turns that colour into the text colour.
         this.textColor = color;
-        int black = Color.BLACK;
         // Index 0 gives black text and every other index white, so the palette order matters here
         // and at confirm.
         if (selectedPosition == 0) {
-            this.etbase.setTextColor(black);
+            this.etbase.setTextColor(Color.BLACK);
         } else {
             this.etbase.setTextColor(Color.WHITE);
         }
         applyBackgroundColor(color);
     }
 
-    private ShapeDrawable createColorSwatch(int i) {
+    private ShapeDrawable createColorSwatch(int color) {
         ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
         // The swatch size comes from a dimension resource, truncated to whole pixels.
         shapeDrawable.setIntrinsicWidth((int) requireActivity().getResources().getDimension(R.dimen.threefive));
         shapeDrawable.setIntrinsicHeight((int) requireActivity().getResources().getDimension(R.dimen.threefive));
-        shapeDrawable.getPaint().setColor(i);
+        shapeDrawable.getPaint().setColor(color);
         return shapeDrawable;
     }
 
     private void showKeyboard() {
         etbase.requestFocus();
-        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
-            // The value 2 is InputMethodManager.SHOW_FORCED; this toggles, so calling it while the
-            // keyboard is already up hides it.
-            inputMethodManager.toggleSoftInput(2, 0);
+            // This toggles, so calling it while the keyboard is already up hides it.
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
     }
 
     private void hideKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = getActivity().getCurrentFocus();
         if (currentFocus == null) {
             // With nothing focused a throwaway view stands in, so getWindowToken is never called
