@@ -133,7 +133,7 @@ public class BlendEditorActivity extends AppCompatActivity {
     public void updateCurrentText(int textColor, int backTextColor, Typeface typeface, String text) {
         currentTextView.setTextColor(textColor);
         currentTextView.setBackTextColor(backTextColor);
-        currentTextView.setTypefaceN(typeface);
+        currentTextView.setTypeface(typeface);
         currentTextView.setText(text);
     }
 

@@ -39,8 +39,8 @@ public class TattooAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The list is held, not copied, so later changes to it need a matching notify call before the
      * next layout.
      */
-    public TattooAdapter(ArrayList<String> arrayList, Activity activity, String category) {
-        this.fileNames = arrayList;
+    public TattooAdapter(ArrayList<String> fileNames, Activity activity, String category) {
+        this.fileNames = fileNames;
         this.activity = activity;
         this.category = category;
     }

@@ -145,7 +145,7 @@ public class TextStickerView extends View implements View.OnTouchListener {
         deleteHandle = new RectF(0, 0, 60, 60);
         scaleHandle = new RectF(0, 0, 60, 60);
         editHandle = new RectF(0, 0, 60, 60);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(72f);
         textPaint.setAntiAlias(true);
@@ -155,7 +155,7 @@ public class TextStickerView extends View implements View.OnTouchListener {
         borderPaint.setAntiAlias(true);
         borderPaint.setStrokeWidth(2f);
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(0x00000000);
+        fillPaint.setColor(Color.TRANSPARENT);
     }
 
     public void onDeleteRequested() {
@@ -467,7 +467,7 @@ public class TextStickerView extends View implements View.OnTouchListener {
         invalidate();
     }
 
-    public void setTypefaceN(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.textPaint.setTypeface(typeface);
         invalidate();
     }
@@ -480,8 +480,8 @@ public class TextStickerView extends View implements View.OnTouchListener {
     /**
      * Outline draws glyph edges only, 2px wide. Turning it off goes back to FILL.
      */
-    public void setoutline(boolean is) {
-        if (is) {
+    public void setOutline(boolean isOutline) {
+        if (isOutline) {
             this.textPaint.setStyle(Paint.Style.STROKE);
             this.textPaint.setStrokeWidth(2.0f);
         } else {

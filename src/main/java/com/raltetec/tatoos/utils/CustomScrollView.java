@@ -33,7 +33,7 @@ public class CustomScrollView extends ScrollView {
         return false;
     }
 
-    public void setEnableScrolling(boolean z) {
-        this.scrollEnabled = z;
+    public void setEnableScrolling(boolean enabled) {
+        this.scrollEnabled = enabled;
     }
 }

@@ -73,10 +73,10 @@ public class TextStickerViewTest {
         Typeface font = Typeface.createFromAsset(activity.getAssets(), "fonts/DejaVuSerifCondensed-Bold.ttf");
         String family = ((ShadowLegacyTypeface) Shadow.extract(font)).getFontDescription().getFamilyName();
         view.setText("Hi");
-        view.setTypefaceN(font);
+        view.setTypeface(font);
         view.setItalicValue(true);
         view.setUnderline(true);
-        view.setoutline(true);
+        view.setOutline(true);
         view.draw(canvas);
 
         Paint drawn = shadowOf(canvas).getDrawnTextEvent(0).paint;
